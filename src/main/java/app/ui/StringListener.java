@@ -1,0 +1,9 @@
+package app.ui;
+
+public interface StringListener
+{
+    /**
+     * Receives the chosen value as text.
+     */
+    void onSelected(String value);
+}
