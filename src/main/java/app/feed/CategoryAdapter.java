@@ -58,7 +58,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         private void onCardClick(View view) {
             if (clickListener != null) {
                 // Clicks are ignored when no listener was given.
-                clickListener.onItemClick(view, j(), title);
+                clickListener.onItemClick(view, getAdapterPosition(), title);
             }
         }
 

@@ -32,10 +32,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import toolbox.StringRequest;
-import volley.DefaultRetryPolicy;
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Lists items fetched from the API; tapping one copies its content to the clipboard.
@@ -56,7 +56,7 @@ public class InfoFragment extends Fragment {
 
 
     private void onImageClick(View view) {
-        A().E0();
+        getParentFragmentManager().popBackStack();
     }
 
     private void loadItems(Context context) {
@@ -77,7 +77,7 @@ public class InfoFragment extends Fragment {
             )
             {
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
 
 
                     Map<String, String> params = new HashMap();
@@ -96,7 +96,7 @@ public class InfoFragment extends Fragment {
             App.getInstance().addToRequestQueue(strRequest, "req_load");
         } else {
             refreshLayout.setRefreshing(false);
-            CommonUtils.showToast(context, C().getString(R.string.no_internet_connection));
+            CommonUtils.showToast(context, getResources().getString(R.string.no_internet_connection));
         }
     }
 
@@ -140,7 +140,7 @@ public class InfoFragment extends Fragment {
         } catch (JSONException e) {
             // Items parsed before the error stay in the list, but no new adapter is set.
             e.printStackTrace();
-            CommonUtils.showToast(context, C().getString(R.string.invalid_server_response) + " : " + e.getMessage());
+            CommonUtils.showToast(context, getResources().getString(R.string.invalid_server_response) + " : " + e.getMessage());
         }
 
         // Reached on success, on an error status and on malformed JSON, so the spinner stops in
@@ -150,7 +150,7 @@ public class InfoFragment extends Fragment {
 
     private void onLoadError(VolleyError volleyError) {
         refreshLayout.setRefreshing(false);
-        CommonUtils.showToast(context, C().getString(R.string.no_internet_connection));
+        CommonUtils.showToast(context, getResources().getString(R.string.no_internet_connection));
     }
 
     private void onRefresh() {
@@ -163,17 +163,17 @@ public class InfoFragment extends Fragment {
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.activity_main, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_info, container, false);
 
-        context = h();
+        context = getContext();
 
         headerLayout = rootView.findViewById(R.id.header_layout);
         recyclerView = rootView.findViewById(R.id.recycler_view);
@@ -181,12 +181,12 @@ public class InfoFragment extends Fragment {
         emptyView = rootView.findViewById(R.id.empty_view);
         refreshLayout = rootView.findViewById(R.id.swipe_layout);
 
-        emptyView.setText(C().getString(R.string.loading));
+        emptyView.setText(getResources().getString(R.string.loading));
 
         int statusBarHeight = DisplayUtils.getStatusBarHeight(context);
         // Header is 200 dp plus the status bar; for example density 2.0 and a 48 px bar give 448
         // px.
-        int headerHeight = (int) (C().getDisplayMetrics().density * 200.0F + statusBarHeight);
+        int headerHeight = (int) (getResources().getDisplayMetrics().density * 200.0F + statusBarHeight);
 
         appBarParams = new AppBarLayout.LayoutParams(DisplayUtils.getScreenHeight(context), headerHeight);
 

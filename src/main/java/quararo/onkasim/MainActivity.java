@@ -24,9 +24,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
-import androidx.core.view.B_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,16 +43,16 @@ import app.ui.SystemBarUtils;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.robinhood.ticker.TickerView;
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
 import gallery.AboutFragment;
 import gallery.PhotoAdapter;
 import gallery.PhotoFragment;
 import gallery.PhotoItem;
 
-import category.CategoryAdapter;
-import category.CategoryItem;
-import category.InfoFragment;
+import app.feed.CategoryAdapter;
+import app.feed.CategoryItem;
+import app.feed.InfoFragment;
 
 import java.io.Serializable;
 import java.text.DateFormat;
@@ -67,10 +69,10 @@ import quararo.onkasim.photos.SlideAct;
  * Home screen with a five-part countdown, a category strip and a photo grid; on Oct 29 and Nov 10
  * it first shows a timed occasion popup that opens the slides.
  */
-public class MainActivity extends d.b_2 {
+public class MainActivity extends AppCompatActivity {
 
     AppBarLayout appBar;
-    AppBarLayout.f_2 headerLayoutParams;
+    AppBarLayout.LayoutParams headerLayoutParams;
     LinearLayout headerLayout,bottomLayout;
     CardView headerCard;
     ImageView headerImage, menuButton, photosButton;
@@ -177,7 +179,7 @@ public class MainActivity extends d.b_2 {
     private void onCategoryClick(View view, int position, TextView categoryTitle) {
         // Copies the text of the tapped category; position indexes categoryItems, which matches
         // the adapter's list.
-        CommonUtils.copyToClipboard(appContext, ((CategoryItem) categoryItems.get(position)).a());
+        CommonUtils.copyToClipboard(appContext, ((CategoryItem) categoryItems.get(position)).getContent());
     }
 
     private void onPhotoClick(View view, int position, ImageView photoImageView) {
@@ -186,16 +188,16 @@ public class MainActivity extends d.b_2 {
         // PhotoItem must be Serializable for this cast. The transition name of the tapped view is
         // passed so the fragment can match the shared element.
         args.putSerializable("photo", (Serializable) photoItems.get(position));
-        args.putString("name", B_2.I(photoImageView));
-        photoFragment.h1(args);
+        args.putString("name", ViewCompat.getTransitionName(photoImageView));
+        photoFragment.setArguments(args);
         // Adds the photo fragment to the back stack so the back handler pops it before the
         // double-press exit logic runs.
-        L()
-                .i()
-                .p(R.anim.fade_in_center, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.fade_out_center)
-                .b(R.id.myFrame, photoFragment)
-                .f(null)
-                .g();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .setCustomAnimations(R.anim.fade_in_center, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.fade_out_center)
+                .replace(R.id.myFrame, photoFragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     /**
@@ -211,21 +213,21 @@ public class MainActivity extends d.b_2 {
     }
 
     private void openAboutFragment(View v) {
-        L()
-                .i()
-                .p(R.anim.fade_in_center, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.fade_out_center)
-                .b(R.id.myFrame, new AboutFragment())
-                .f(null)
-                .g();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .setCustomAnimations(R.anim.fade_in_center, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.fade_out_center)
+                .replace(R.id.myFrame, new AboutFragment())
+                .addToBackStack(null)
+                .commit();
     }
 
     private void openInfoFragment(View v) {
-        L()
-                .i()
-                .p(R.anim.fade_in_center, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.fade_out_center)
-                .b(R.id.myFrame, new InfoFragment())
-                .f(null)
-                .g();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .setCustomAnimations(R.anim.fade_in_center, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.fade_out_center)
+                .replace(R.id.myFrame, new InfoFragment())
+                .addToBackStack(null)
+                .commit();
     }
 
     private void openPhotoSlides(View v) {
@@ -331,7 +333,7 @@ public class MainActivity extends d.b_2 {
         // API 30 and above use the edge-to-edge helper; older versions use the deprecated
         // fullscreen flags. Both run before super.onCreate.
         if (Build.VERSION.SDK_INT >= 30) {
-            m_2.a(this);
+            EdgeToEdge.enable(this);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
@@ -342,7 +344,7 @@ public class MainActivity extends d.b_2 {
         setContentView(R.layout.activity_main);
         appContext = MainActivity.this;
 
-        SystemBarUtils.applyToolbarInset(this, R.id.toolbar);
+        SystemBarUtils.applyInsetPadding(this, R.id.toolbar);
         int color = Color.parseColor("#0F000000");
         SystemBarUtils.setStatusBarColor(this, color, false);
         SystemBarUtils.setNavigationBarColor(this, getResources().getColor(R.color.colorPrimaryDark), false);
@@ -377,7 +379,7 @@ public class MainActivity extends d.b_2 {
         // Header height is 300dp plus the status bar height. The top padding of the same size
         // keeps content below the status bar; for example, a 24px bar at density 2 gives 624px.
         int headerLayoutHeight = (int) (statusBarHeight + (density * 300));
-        headerLayoutParams = new AppBarLayout.f_2(DisplayUtils.getScreenWidth(appContext), headerLayoutHeight);
+        headerLayoutParams = new AppBarLayout.LayoutParams(DisplayUtils.getScreenWidth(appContext), headerLayoutHeight);
         headerLayout.setLayoutParams(headerLayoutParams);
         // This null check comes after headerLayout was already used, so it never guards the line
         // above.
@@ -392,15 +394,15 @@ public class MainActivity extends d.b_2 {
             if(drawable!=null){
                 headerImage.setImageDrawable(drawable);
             }else{
-                q_2
-                        .h()
-                        .j(R.drawable.header_image)
-                        .f()
-                        .k()
-                        .b()
-                        .d(Bitmap.Config.RGB_565)
-                        .l(R.color.grey_default)
-                        .h(headerImage);
+                Picasso
+                        .get()
+                        .load(R.drawable.header_image)
+                        .fit()
+                        .centerCrop()
+                        .onlyScaleDown()
+                        .config(Bitmap.Config.RGB_565)
+                        .placeholder(R.color.grey_default)
+                        .into(headerImage);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -454,9 +456,9 @@ public class MainActivity extends d.b_2 {
         // The header fades as the bar moves, never fully opaque while idle (0.9 minus the offset).
         // It is hidden when collapsed and restored to full alpha when expanded. headerVisible
         // follows those two states.
-        appBar.d(new AppBarStateListener() {
+        appBar.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
-            public void onOffsetProgress(AppBarState state, float offset) {
+            public void onStateScroll(AppBarState state, float offset) {
                 if (state == AppBarState.IDLE) {
                     headerCard.setAlpha(0.9f - offset);
                     headerCard.setVisibility(View.VISIBLE);
@@ -523,18 +525,18 @@ public class MainActivity extends d.b_2 {
         }
 
         // Pops the fragment back stack first; otherwise a second back press within 2 seconds closes the app
-        c().h(this, new androidx.activity.B_2(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             private void m() {
                 setBackPressed(MainActivity.this, false);
             }
 
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 // The fragment back stack is popped first. With an empty stack, the first press
                 // shows a warning and arms a flag that clears after 2 seconds; a second press
                 // inside that window finishes the activity.
-                if (MainActivity.this.L().b0() > 0) {
-                    MainActivity.this.L().E0();
+                if (MainActivity.this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    MainActivity.this.getSupportFragmentManager().popBackStack();
                     return;
                 }
 

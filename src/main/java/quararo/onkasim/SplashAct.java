@@ -8,14 +8,15 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.activity.m_2;
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.SystemBarUtils;
 
 /**
  * Launch screen that shows the logo for 1 second, then hands off to MainActivity.
  */
-public class SplashAct extends d.b_2 {
+public class SplashAct extends AppCompatActivity {
 
     ImageView logoImage;
 
@@ -23,7 +24,7 @@ public class SplashAct extends d.b_2 {
     protected void onCreate(Bundle savedInstanceState) {
 
         if (Build.VERSION.SDK_INT >= 30){
-            m_2.a(this);
+            EdgeToEdge.enable(this);
         } else{
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
@@ -37,7 +38,7 @@ public class SplashAct extends d.b_2 {
 
         SplashAct splashAct = this;
 
-        SystemBarUtils.applyToolbarInset(this, R.id.bb_1);
+        SystemBarUtils.applyInsetPadding(this, R.id.bb_1);
 
         int color = Color.parseColor("#0F000000");
         SystemBarUtils.setStatusBarColor(this, color, true);

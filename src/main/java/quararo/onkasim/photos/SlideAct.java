@@ -30,9 +30,9 @@ import app.ui.DebugLog;
 import app.ui.CommonUtils;
 import app.ui.DebouncedClickListener;
 import app.ui.ImageShareUtils;
-import ui.ConnectionDetector;
+import app.ui.NetworkChecker;
 
-import model.PhotoItem;
+import gallery.PhotoItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public class SlideAct extends AppCompatActivity {
         closeButton = findViewById(R.id.close_button);
         muteButton = findViewById(R.id.mute_button);
 
-        ConnectionDetector cm = new ConnectionDetector(this);
+        NetworkChecker cm = new NetworkChecker(this);
 
         if (cm.isConnected()) {
             loadingLayout.setVisibility(View.VISIBLE);
@@ -205,16 +205,15 @@ public class SlideAct extends AppCompatActivity {
                             "://" + c.getPackageName() + "/" + R.raw.ding);
                     System.out.println(uri);
                     player.setDataSource(c, uri);
-                    // prepare() is synchronous and returns before the prepared listener below is
-                    // set, so that listener is not called for this preparation and start() does
-                    // not run from it.
-                    player.prepare();
+                    // The prepared listener is set before prepare(), so the sound starts once it is
+                    // ready.
                     player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
                             mediaPlayer.start();
                         }
                     });
+                    player.prepare();
 
                     // When the sound completes, the timer is cancelled and the screen closes 3000
                     // ms after the toast, whether or not every photo was shown.
