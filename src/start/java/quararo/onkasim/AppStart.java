@@ -1,11 +1,18 @@
 package quararo.onkasim;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.robinhood.ticker.TickerView;
 
@@ -13,15 +20,19 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import quararo.onkasim.photos.SlideAct;
+
 /**
- * The host's part under Robolectric, as a device does it: launches SplashAct, follows it into
- * MainActivity, saves the screen as target/home.png and prints the texts it shows. Run by the
- * README's start command, not by the normal test run.
+ * The host's part under Robolectric, as a device does it: starts the content stand-in, launches
+ * SplashAct and follows it into MainActivity, then opens the info list and the slideshow as a user
+ * taps them. Each screen is saved under target/ as a PNG, and the texts it shows are printed. Run
+ * by the README's start command, not by the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,20 +43,46 @@ public class AppStart {
     public void start() throws Exception {
         MainActivity home = Screens.startApp();
         TickerView seconds = home.findViewById(R.id.monthsTicker);
-        Screens.waitFor(() -> !seconds.getText().isEmpty());
+        RecyclerView grid = home.findViewById(R.id.my_grid);
+        Screens.waitFor(() -> !seconds.getText().isEmpty() && photosShown(grid));
         Screens.idle(500);
-        View screen = home.getWindow().getDecorView();
+        show(home.getWindow().getDecorView(), "home");
+
+        home.findViewById(R.id.info_text).performClick();
+        Screens.idle(100);
+        SwipeRefreshLayout spinner = home.findViewById(R.id.swipe_layout);
+        Screens.waitFor(() -> !spinner.isRefreshing());
+        show(home.getWindow().getDecorView(), "info");
+        home.getOnBackPressedDispatcher().onBackPressed();
+
+        home.findViewById(R.id.photos_button).performClick();
+        SlideAct slides = Robolectric.buildActivity(SlideAct.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ImageView slide = slides.findViewById(R.id.slideView);
+        Screens.waitFor(() -> slide.getDrawable() != null);
+        show(slides.getWindow().getDecorView(), "slides");
+    }
+
+    private static boolean photosShown(RecyclerView grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (!(((ImageView) grid.getChildAt(i).findViewById(R.id.photo)).getDrawable() instanceof BitmapDrawable)) {
+                return false;
+            }
+        }
+        return grid.getChildCount() > 0;
+    }
+
+    private static void show(View screen, String name) throws Exception {
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        // The first frame starts the lists' layout animations, the second ends them, the third
-        // redraws the lists' caches without them.
+        // The first frame starts the animations, the second ends them, the third redraws the
+        // lists' caches without them.
         frame(screen, shot);
         Screens.idle(1500);
         frame(screen, shot);
         frame(screen, shot);
-        try (FileOutputStream out = new FileOutputStream("target/home.png")) {
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen saved as target/home.png; it shows:");
+        System.out.println("Screen saved as target/" + name + ".png; it shows:");
         print(screen);
     }
 
