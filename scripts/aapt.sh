@@ -23,6 +23,9 @@ mkdir -p "$base/src/main/assets"
 aapt package -f -m -J "$t/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
   -A "$base/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk --auto-add-overlay \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$t/app.ap_"
+# Library code reads ColorStateListItem_android_lStar, an attribute this aapt can't declare: point it at lStar.
+find "$t/generated-sources/r" -name R.java -exec sed -i -E \
+  's/^( *public static final int ColorStateListItem_)lStar(.*)$/&\n\1android_lStar\2/' {} +
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets

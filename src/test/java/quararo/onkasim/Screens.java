@@ -11,11 +11,14 @@ import android.provider.Settings;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -47,6 +50,10 @@ public final class Screens {
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e7f00c0ffee1938");
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // As on a device, the public folders (Documents, ...) lie in the external storage.
+        Path storage = Files.createTempDirectory("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         Uri ding = Uri.parse("android.resource://quararo.onkasim/" + R.raw.ding);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ding), new ShadowMediaPlayer.MediaInfo(DING_MILLIS, 0));
     }
