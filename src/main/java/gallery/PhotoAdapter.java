@@ -22,7 +22,6 @@ import quararo.onkasim.R;
  */
 public class PhotoAdapter extends RecyclerView.Adapter {
 
-    Context context;
     List items;
     int cellSize;
     OnItemClickListener clickListener;
@@ -47,8 +46,10 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         }
     }
 
+    /**
+     * layoutType is taken as CategoryAdapter takes it; the grid has one cell shape.
+     */
     public PhotoAdapter(Context context, List list, String layoutType, OnItemClickListener itemClickListener) {
-        this.context = context;
         this.items = list;
         this.clickListener = itemClickListener;
         this.cellSize = DisplayUtils.getScreenWidth(context) / 3;
