@@ -28,24 +28,29 @@ import org.json.JSONObject;
  */
 public final class ContentApiServer {
     static final File DATA = new File("stubs/server");
-    private static HttpServer server;
+    /**
+     * Robolectric gives each of its sandboxes its own copy of this class, so the running server is
+     * kept in the system properties, where every sandbox of the JVM finds it.
+     */
+    private static final String RUNNING = ContentApiServer.class.getName();
 
     private ContentApiServer() {
     }
 
     public static synchronized void start() throws IOException {
-        if (server != null) {
+        if (System.getProperties().containsKey(RUNNING)) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/onkasim/", ContentApiServer::handle);
         server.start();
+        System.getProperties().put(RUNNING, server);
     }
 
     public static synchronized void stop() {
+        HttpServer server = (HttpServer) System.getProperties().remove(RUNNING);
         if (server != null) {
             server.stop(0);
-            server = null;
         }
     }
 

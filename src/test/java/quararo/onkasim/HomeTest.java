@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.view.Menu;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import gallery.PhotoItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +116,7 @@ public class HomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void menuShowsFiveItemsInOrderAndEachActs() throws Exception {
         home = Screens.startApp();
         home.findViewById(R.id.menu_button).performClick();
@@ -142,6 +145,9 @@ public class HomeTest {
         assertNull(choose(R.string.menu_4));
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
+        Screens.idle(0);
+        TextView message = info.findViewById(R.id.popup_mess);
+        assertTrue(message.getLayout().getHeight() <= message.getHeight() - message.getTotalPaddingTop() - message.getTotalPaddingBottom());
         info.findViewById(R.id.btn_popup_ok).performClick();
         assertFalse(info.isShowing());
 
