@@ -61,7 +61,7 @@ public class InfoFragment extends Fragment {
 
     private void loadItems(Context context) {
         // A fresh list per load, so a refresh never appends to earlier results; the current
-        // adapter keeps the old list until a response arrives.
+        // adapter keeps the old list until a response arrives, and taps read that list.
         items = new ArrayList();
         networkChecker = new NetworkChecker(context);
         connected = networkChecker.isConnected();
@@ -101,7 +101,7 @@ public class InfoFragment extends Fragment {
     }
 
     private void onItemClick(View view, int position, TextView textView) {
-        CommonUtils.copyToClipboard(context, ((CategoryItem) items.get(position)).getContent());
+        CommonUtils.copyToClipboard(context, ((CategoryItem) adapter.items.get(position)).getContent());
     }
 
     private void parseResponse(String response) {
@@ -140,7 +140,7 @@ public class InfoFragment extends Fragment {
         } catch (JSONException e) {
             // Items parsed before the error stay in the list, but no new adapter is set.
             e.printStackTrace();
-            CommonUtils.showToast(context, getResources().getString(R.string.invalid_server_response) + " : " + e.getMessage());
+            CommonUtils.showToast(context, context.getResources().getString(R.string.invalid_server_response) + " : " + e.getMessage());
         }
 
         // Reached on success, on an error status and on malformed JSON, so the spinner stops in
@@ -150,7 +150,7 @@ public class InfoFragment extends Fragment {
 
     private void onLoadError(VolleyError volleyError) {
         refreshLayout.setRefreshing(false);
-        CommonUtils.showToast(context, getResources().getString(R.string.no_internet_connection));
+        CommonUtils.showToast(context, context.getResources().getString(R.string.no_internet_connection));
     }
 
     private void onRefresh() {
@@ -188,7 +188,7 @@ public class InfoFragment extends Fragment {
         // px.
         int headerHeight = (int) (getResources().getDisplayMetrics().density * 200.0F + statusBarHeight);
 
-        appBarParams = new AppBarLayout.LayoutParams(DisplayUtils.getScreenHeight(context), headerHeight);
+        appBarParams = new AppBarLayout.LayoutParams(DisplayUtils.getScreenWidth(context), headerHeight);
 
         headerLayout.setLayoutParams(appBarParams);
 

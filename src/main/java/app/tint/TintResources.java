@@ -121,6 +121,8 @@ public abstract class TintResources {
         } catch (Exception e10) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e10);
             return null;
+        } finally {
+            xml.close();
         }
     }
 

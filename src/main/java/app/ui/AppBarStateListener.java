@@ -49,9 +49,8 @@ public abstract class AppBarStateListener implements  AppBarLayout.OnOffsetChang
         // State is stored after the callback, so onStateChanged sees the old value still in the
         // field.
         state = targetState;
-        // Fraction collapsed, e.g. offset -150 with a range of 300 gives 0.5; a zero range divides
-        // by zero.
-        onStateScroll(state, abs((float) verticalOffset / appBarLayout.getTotalScrollRange()));
+        // Fraction collapsed, e.g. offset -150 with a range of 300 gives 0.5; a zero range gives 0.
+        onStateScroll(state, appBarLayout.getTotalScrollRange() == 0 ? 0 : abs((float) verticalOffset / appBarLayout.getTotalScrollRange()));
     }
 
     public abstract void onStateChanged(AppBarLayout appBarLayout, AppBarState state);

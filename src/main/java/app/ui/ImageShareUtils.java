@@ -20,6 +20,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import quararo.onkasim.R;
 
@@ -30,6 +32,9 @@ import static java.nio.file.Files.newOutputStream;
 
 public abstract class ImageShareUtils
 {
+    /** Targets waiting for a result; Picasso holds them only weakly. */
+    private static final Set<Target> pendingTargets = new HashSet<>();
+
     /**
      * The callback gets exactly one result, success with the bitmap or failure with null; it may
      * be null.
@@ -38,13 +43,14 @@ public abstract class ImageShareUtils
     {
         try
         {
-            // Picasso holds targets weakly, so this anonymous target may be collected before the
-            // load finishes and report nothing.
+            // Picasso holds targets weakly, so the target keeps itself in pendingTargets from
+            // onPrepareLoad until its result arrives.
             Picasso.get().load(url).into(new Target()
             {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
                 {
+                    pendingTargets.remove(this);
                     if (callback != null)
                         callback.onBitmapReady(bitmap, true);
                 }
@@ -52,11 +58,13 @@ public abstract class ImageShareUtils
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable)
                 {
+                    pendingTargets.add(this);
                 }
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable)
                 {
+                    pendingTargets.remove(this);
                     if (callback != null)
                         callback.onBitmapReady(null, false);
                 }
@@ -109,12 +117,11 @@ public abstract class ImageShareUtils
         {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/jpeg");
-            // If compress or flush throws, the stream is never closed.
-            final OutputStream stream = VERSION.SDK_INT >= VERSION_CODES.O ? newOutputStream(file.toPath()) : new FileOutputStream(file);
-
-            resource.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            stream.flush();
-            stream.close();
+            try (OutputStream stream = VERSION.SDK_INT >= VERSION_CODES.O ? newOutputStream(file.toPath()) : new FileOutputStream(file))
+            {
+                resource.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                stream.flush();
+            }
 
             // The authority must match the FileProvider declared for the app, or getUriForFile
             // throws.

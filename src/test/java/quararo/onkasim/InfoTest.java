@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -24,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +38,14 @@ import server.ContentApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
     MainActivity home;
+    InfoFragment info;
     SwipeRefreshLayout spinner;
     RecyclerView list;
 
     private void openInfo() throws Exception {
         home.findViewById(R.id.info_text).performClick();
         Screens.idle(0);
-        InfoFragment info = (InfoFragment) home.getSupportFragmentManager().findFragmentById(R.id.myFrame);
+        info = (InfoFragment) home.getSupportFragmentManager().findFragmentById(R.id.myFrame);
         spinner = info.requireView().findViewById(R.id.swipe_layout);
         list = info.requireView().findViewById(R.id.recycler_view);
         Screens.waitFor(() -> !spinner.isRefreshing());
@@ -55,6 +58,8 @@ public class InfoTest {
         openInfo();
         List<String> words = Files.readAllLines(Paths.get("stubs/server/words.txt"), StandardCharsets.UTF_8);
         assertEquals(words.size(), list.getAdapter().getItemCount());
+        View header = info.requireView().findViewById(R.id.header_layout);
+        assertTrue(header.getWidth() <= info.requireView().getWidth());
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -63,6 +68,8 @@ public class InfoTest {
 
         RecyclerView.Adapter first = list.getAdapter();
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(spinner, "mListener").onRefresh();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(words.get(2), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         Screens.waitFor(() -> list.getAdapter() != first);
         assertNotSame(first, list.getAdapter());
 
@@ -78,6 +85,33 @@ public class InfoTest {
         openInfo();
         assertEquals(home.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failureAfterLeavingStillShowsToast() throws Exception {
+        home = Screens.startApp();
+        ContentApiServer.stop();
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer hanging = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        hanging.createContext("/", exchange -> {
+            try {
+                left.await();
+            } catch (InterruptedException ignored) {
+            }
+            exchange.close();
+        });
+        hanging.start();
+        try {
+            home.findViewById(R.id.info_text).performClick();
+            Screens.idle(0);
+            home.findViewById(R.id.imageButton).performClick();
+            Screens.idle(0);
+            left.countDown();
+            Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            hanging.stop(0);
+        }
+        assertEquals(home.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import app.ui.ImageShareUtils;
 
 import quararo.onkasim.photos.SlideAct;
 
@@ -54,6 +57,26 @@ public class SlideTest {
         assertEquals(slides.getString(R.string.all_photos_shown), ShadowToast.getTextOfLatestToast());
         Screens.idle(3000);
         assertTrue(slides.isFinishing());
+    }
+
+    @Test
+    public void slidesGoOnAfterAPauseAndALoadOutlivesACollection() throws Exception {
+        Screens.host();
+        ActivityController<SlideAct> controller = Robolectric.buildActivity(SlideAct.class).setup();
+        ImageView slide = controller.get().findViewById(R.id.slideView);
+        Screens.waitFor(() -> slide.getDrawable() != null);
+        Drawable first = slide.getDrawable();
+        controller.pause().resume();
+        Screens.waitFor(() -> slide.getDrawable() != first);
+        assertNotSame(first, slide.getDrawable());
+
+        Bitmap[] loaded = new Bitmap[1];
+        ImageShareUtils.loadBitmap("http://developer.example/onkasim/ata_wall_1.jpg?" + System.nanoTime(), (bmp, resized) -> loaded[0] = bmp);
+        Screens.waitFor(() -> {
+            System.gc();
+            return loaded[0] != null;
+        });
+        assertNotNull(loaded[0]);
     }
 
     @Test

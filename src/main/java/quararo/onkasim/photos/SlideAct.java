@@ -263,9 +263,9 @@ public class SlideAct extends AppCompatActivity {
             e.printStackTrace();
             currentIndex++;
         }
-        // The timer stops once the index reaches the list size; the sound completion path can also
-        // stop it earlier.
-        if (currentIndex == photos.size()) {
+        // The timer stops once the index reaches or passes the list size; the sound completion
+        // path can also stop it earlier.
+        if (currentIndex >= photos.size()) {
             if (timer != null) {
                 timer.cancel();
             }
@@ -338,15 +338,17 @@ public class SlideAct extends AppCompatActivity {
         if (timer != null) {
             timer.cancel();
         }
-        if (player != null) player.stop();
+        if (player != null) {
+            player.stop();
+            player.release();
+        }
         super.onDestroy();
     }
 
 
     @Override
     protected void onPause() {
-        // A cancelled Timer cannot be rescheduled, and onResume does not create a new one, so
-        // after a pause the slides do not advance again.
+        // A cancelled Timer cannot be rescheduled, so onResume creates a new one.
         if (timer != null) {
             timer.cancel();
         }
@@ -357,6 +359,12 @@ public class SlideAct extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Once the photos are loaded, the slides go on from where the pause left them.
+        if (timer != null) {
+            timer.cancel();
+            timer = new Timer();
+            timer.schedule(new SlideTimerTask(this), initialDelay, period);
+        }
     }
 
     /**
