@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
     ImageView headerImage, menuButton, photosButton;
     private boolean backPressed = false;
     TextView infoText,aboutText,descriptionText;
-    TickerView hoursTicker, minutesTicker, daysTicker, secondsTicker, monthsTicker;
+    TickerView yearsTicker, daysTicker, minutesTicker, hoursTicker, secondsTicker;
     List categoryItems,photoItems;
     CategoryAdapter categoryAdapter;
     PhotoAdapter photoAdapter;
@@ -153,11 +153,11 @@ public class MainActivity extends AppCompatActivity {
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.context_title));
-            String sAux = "http://play.google.com/store/apps/details?id=";
+            String shareText = "http://play.google.com/store/apps/details?id=";
             String package_name = getResources().getString(R.string.url_play);
             // The shared text is the store link, a blank line, then the share message.
-            sAux = sAux + package_name + "\n\n" + getResources().getString(R.string.context_share);
-            i.putExtra(Intent.EXTRA_TEXT, sAux);
+            shareText = shareText + package_name + "\n\n" + getResources().getString(R.string.context_share);
+            i.putExtra(Intent.EXTRA_TEXT, shareText);
             Intent shareIntent = Intent.createChooser(i, getResources().getString(R.string.context_mailsend));
             startActivity(shareIntent);
 
@@ -242,8 +242,8 @@ public class MainActivity extends AppCompatActivity {
     private void finishPromoDialog(Dialog dialog, String mCurrentDate) {
         try {
             dialog.dismiss();
-            Intent hpAct = new Intent(MainActivity.this, SlideAct.class);
-            startActivity(hpAct);
+            Intent slidesIntent = new Intent(MainActivity.this, SlideAct.class);
+            startActivity(slidesIntent);
             CommonUtils.putBoolPref(this, true, mCurrentDate);
             DebugLog.log("MainActivity", mCurrentDate);
         } catch (Exception e) {
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
             // default dialog frame.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            Button btn_popup_ok = (Button) dialog.findViewById(R.id.btn_popup_ok);
+            Button btn_popup_ok = dialog.findViewById(R.id.btn_popup_ok);
             btn_popup_ok.setOnClickListener(view -> dismissDialog(dialog, view));
             dialog.show();
 
@@ -324,15 +324,15 @@ public class MainActivity extends AppCompatActivity {
         return mainActivity.backPressed;
     }
 
-    static void setBackPressed(MainActivity mainActivity, boolean z) {
-        mainActivity.backPressed = z;
+    static void setBackPressed(MainActivity mainActivity, boolean pressed) {
+        mainActivity.backPressed = pressed;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // API 30 and above use the edge-to-edge helper; older versions use the deprecated
         // fullscreen flags. Both run before super.onCreate.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             EdgeToEdge.enable(this);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -359,19 +359,19 @@ public class MainActivity extends AppCompatActivity {
         infoText = findViewById(R.id.info_text);
         aboutText = findViewById(R.id.about_text);
         descriptionText = findViewById(R.id.description_text);
-        hoursTicker = findViewById(R.id.hoursTicker);
-        minutesTicker = findViewById(R.id.minutesTicker);
-        secondsTicker = findViewById(R.id.secondsTicker);
-        daysTicker = findViewById(R.id.daysTicker);
-        monthsTicker = findViewById(R.id.monthsTicker);
+        yearsTicker = findViewById(R.id.hoursTicker);
+        daysTicker = findViewById(R.id.minutesTicker);
+        hoursTicker = findViewById(R.id.secondsTicker);
+        minutesTicker = findViewById(R.id.daysTicker);
+        secondsTicker = findViewById(R.id.monthsTicker);
         categoryList = findViewById(R.id.cat_list);
         photoList = findViewById(R.id.my_grid);
 
+        styleTicker(yearsTicker);
+        styleTicker(daysTicker);
         styleTicker(hoursTicker);
         styleTicker(minutesTicker);
         styleTicker(secondsTicker);
-        styleTicker(daysTicker);
-        styleTicker(monthsTicker);
 
 
         int statusBarHeight = DisplayUtils.getStatusBarHeight(appContext);
@@ -408,8 +408,6 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        MainActivity activity = MainActivity.this;
-
         categoryItems = new ArrayList<>();
         categoryItems.add(new CategoryItem(getResources().getString(R.string.cat_item1)));
         categoryItems.add(new CategoryItem(getResources().getString(R.string.cat_item2)));
@@ -425,7 +423,7 @@ public class MainActivity extends AppCompatActivity {
         categoryList.setDrawingCacheEnabled(true);
         categoryList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        categoryAdapter = new CategoryAdapter(appContext, categoryItems, "home", (view, position, categoryTitle) -> activity.onCategoryClick(view, position, categoryTitle));
+        categoryAdapter = new CategoryAdapter(appContext, categoryItems, "home", (view, position, categoryTitle) -> onCategoryClick(view, position, categoryTitle));
         categoryList.setAdapter(categoryAdapter);
         CommonUtils.runLayoutAnimation(categoryList);
 
@@ -445,11 +443,11 @@ public class MainActivity extends AppCompatActivity {
         photoList.setDrawingCacheEnabled(true);
         photoList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        photoAdapter = new PhotoAdapter(appContext, photoItems, "home", (view, position, photoImageView) -> activity.onPhotoClick(view, position, photoImageView));
+        photoAdapter = new PhotoAdapter(appContext, photoItems, "home", (view, position, photoImageView) -> onPhotoClick(view, position, photoImageView));
         photoList.setAdapter(photoAdapter);
 
         // The grid animation is delayed 300ms, presumably until items are laid out.
-        new Handler().postDelayed(() -> activity.refreshPhotoGrid(), 300);
+        new Handler().postDelayed(this::refreshPhotoGrid, 300);
 
         descriptionText.setText(Html.fromHtml(getResources().getString(R.string.home_content)));
 
@@ -515,7 +513,7 @@ public class MainActivity extends AppCompatActivity {
                     mess.setText(getResources().getString(R.string.dead_day_mess));
                 }
                 dialog.show();
-                new Handler().postDelayed(() -> activity.finishPromoDialog(dialog, mCurrentDate),6000);
+                new Handler().postDelayed(() -> finishPromoDialog(dialog, mCurrentDate),6000);
             }else {
                 DebugLog.log("MainActivity", "trueee");
             }
@@ -526,7 +524,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Pops the fragment back stack first; otherwise a second back press within 2 seconds closes the app
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
-            private void m() {
+            private void clearBackPressed() {
                 setBackPressed(MainActivity.this, false);
             }
 
@@ -545,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     setBackPressed(MainActivity.this, true);
                     CommonUtils.showToast(appContext, getResources().getString(R.string.warning_close));
-                    new Handler().postDelayed(this::m, 2000);
+                    new Handler().postDelayed(this::clearBackPressed, 2000);
                 }
             }
         });
@@ -575,7 +573,7 @@ public class MainActivity extends AppCompatActivity {
             }
             clockTimer = new Timer();
 
-            clockTimer.schedule(new CountdownTask(appContext, hoursTicker, minutesTicker, secondsTicker, daysTicker, monthsTicker), 0, 1000);
+            clockTimer.schedule(new CountdownTask(appContext, yearsTicker, daysTicker, hoursTicker, minutesTicker, secondsTicker), 0, 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
