@@ -23,7 +23,7 @@ public class SplashAct extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        if (Build.VERSION.SDK_INT >= 30){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             EdgeToEdge.enable(this);
         } else{
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -36,21 +36,19 @@ public class SplashAct extends AppCompatActivity {
 
         logoImage = findViewById(R.id.logo_image);
 
-        SplashAct splashAct = this;
-
         SystemBarUtils.applyInsetPadding(this, R.id.bb_1);
 
         int color = Color.parseColor("#0F000000");
         SystemBarUtils.setStatusBarColor(this, color, true);
         SystemBarUtils.setNavigationBarColor(this, getResources().getColor(R.color.colorPrimaryDark), true);
 
-        new Handler().postDelayed(splashAct::openMainActivity, 1000);
+        new Handler().postDelayed(this::openMainActivity, 1000);
 
     }
 
     private void openMainActivity() {
-        Intent hpAct = new Intent(SplashAct.this, MainActivity.class);
-        startActivity(hpAct);
+        Intent mainIntent = new Intent(SplashAct.this, MainActivity.class);
+        startActivity(mainIntent);
         // Finishing the splash screen keeps it off the back stack, so back from MainActivity does
         // not return here.
         SplashAct.this.finish();
