@@ -77,9 +77,9 @@ public class SlideAct extends AppCompatActivity {
         closeButton = findViewById(R.id.close_button);
         muteButton = findViewById(R.id.mute_button);
 
-        NetworkChecker cm = new NetworkChecker(this);
+        NetworkChecker networkChecker = new NetworkChecker(this);
 
-        if (cm.isConnected()) {
+        if (networkChecker.isConnected()) {
             loadingLayout.setVisibility(View.VISIBLE);
             loadPhotos(this);
 
@@ -142,7 +142,7 @@ public class SlideAct extends AppCompatActivity {
 
     private void loadPhotos(final Context c) {
         photos = new ArrayList();
-        Request re2 = new StringRequest(Request.Method.POST, App.getApiUrl(),
+        Request request = new StringRequest(Request.Method.POST, App.getApiUrl(),
                 resp -> handlePhotoResponse(c, resp),
                 error -> onPhotosError(c, error)
         ) {
@@ -159,8 +159,8 @@ public class SlideAct extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
-        re2.setRetryPolicy(policy);
-        App.getInstance().addToRequestQueue(re2, "req_load");
+        request.setRetryPolicy(policy);
+        App.getInstance().addToRequestQueue(request, "req_load");
 
     }
 
@@ -185,10 +185,10 @@ public class SlideAct extends AppCompatActivity {
                 JSONObject object = data.getJSONObject(i);
                 int id = object.getInt("id");
                 String url = object.getString("photo_url");
-                PhotoItem m = new PhotoItem();
-                m.setId(id);
-                m.setPhotoUrl(url);
-                photos.add(m);
+                PhotoItem photo = new PhotoItem();
+                photo.setId(id);
+                photo.setPhotoUrl(url);
+                photos.add(photo);
             }
             // The handler is created on the thread running this response callback, so slides
             // posted through it run there, not on the timer thread.
@@ -257,7 +257,7 @@ public class SlideAct extends AppCompatActivity {
             // request the same photo again before the previous load has reported back.
             ImageShareUtils.loadBitmap(((PhotoItem) photos
                             .get(currentIndex)).getPhotoUrl(),
-                    (bmp, isResized) -> showPhoto(bmp, isResized)
+                    (bmp, success) -> showPhoto(bmp, success)
             );
         } catch (Exception e) {
             e.printStackTrace();
@@ -276,7 +276,7 @@ public class SlideAct extends AppCompatActivity {
      * currentIndex advances once per result whether or not bmp is null, so a failed image is
      * skipped rather than retried.
      */
-    private void showPhoto(Bitmap bmp, boolean isResized) {
+    private void showPhoto(Bitmap bmp, boolean success) {
         if (bmp != null) {
             try {
                 slideView.setImageBitmap(bmp);
