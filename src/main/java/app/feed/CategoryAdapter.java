@@ -35,8 +35,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((FeedViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((FeedViewHolder) viewHolder, position);
     }
 
     public class FeedViewHolder extends RecyclerView.ViewHolder {
@@ -86,13 +86,13 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
             } else {
 
-                // LayoutParams takes width first, so newHeight1 becomes the width: 1920 / 2.3
+                // The width follows the screen height and the height the screen width: 1920 / 2.3
                 // gives 834 px wide, 1080 / 5 gives 216 px tall.
-                int newHeight1 = (int) (screenHeight / 2.3f);
-                int newWidth = (int) (screenWidth / 5f);
+                int newWidth = (int) (screenHeight / 2.3f);
+                int newHeight = (int) (screenWidth / 5f);
                 RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
-                        newHeight1,
-                        newWidth
+                        newWidth,
+                        newHeight
                 );
                 holder.itemView.setLayoutParams(layoutParams);
             }
@@ -111,12 +111,12 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     public interface OnItemClickListener {
 
-        void onItemClick(View view, int i, TextView textView);
+        void onItemClick(View view, int position, TextView textView);
 
     }
 
     @Override
-    public FeedViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FeedViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_info, viewGroup, false);
         return new FeedViewHolder(itemView);
     }

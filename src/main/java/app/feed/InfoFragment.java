@@ -70,7 +70,7 @@ public class InfoFragment extends Fragment {
         if (connected) {
 
             Request strRequest = new StringRequest(
-                    1,
+                    Request.Method.POST,
                     App.getApiUrl(),
                     this::parseResponse,
                     (InfoFragment.this::onLoadError)
@@ -91,7 +91,7 @@ public class InfoFragment extends Fragment {
             };
             int socketTimeout = 50000;
             // 50 s timeout with one retry; the retry's timeout grows by DEFAULT_BACKOFF_MULT.
-            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             strRequest.setRetryPolicy(policy);
             App.getInstance().addToRequestQueue(strRequest, "req_load");
         } else {
@@ -113,9 +113,9 @@ public class InfoFragment extends Fragment {
             if (status == 1) {
                 JSONArray dataArr = jsonObject.getJSONArray("data");
                 for (int i = 0; i < dataArr.length(); i++) {
-                    JSONObject jsonObject1 = dataArr.getJSONObject(i);
-                    int categoryId = jsonObject1.getInt("id");
-                    String title = jsonObject1.getString("content");
+                    JSONObject entry = dataArr.getJSONObject(i);
+                    int categoryId = entry.getInt("id");
+                    String title = entry.getString("content");
                     CategoryItem item = new CategoryItem();
                     item.setId(categoryId);
                     item.setContent(title);
