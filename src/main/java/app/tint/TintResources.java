@@ -26,40 +26,39 @@ public abstract class TintResources {
      * One TypedValue per thread, reused so lookups allocate nothing and no instance is shared
      * across threads.
      */
-    private static final ThreadLocal typedValueCache = new ThreadLocal();
+    private static final ThreadLocal<TypedValue> typedValueCache = new ThreadLocal<>();
     /**
      * Weak keys let a Context be collected together with its cached lists.
      */
-    private static final WeakHashMap cacheByContext = new WeakHashMap(0);
+    private static final WeakHashMap<Context, SparseArray<CachedColorStates>> cacheByContext = new WeakHashMap<>(0);
     private static final Object lock = new Object();
 
-    private static void cacheColorStateList(Context context, int i, ColorStateList colorStateList) {
+    private static void cacheColorStateList(Context context, int resId, ColorStateList colorStateList) {
         // WeakHashMap and SparseArray are not thread-safe, so every cache access goes through this
         // lock.
         synchronized (lock) {
-            WeakHashMap weakHashMap = cacheByContext;
-            SparseArray sparseArray = (SparseArray) weakHashMap.get(context);
+            SparseArray<CachedColorStates> sparseArray = cacheByContext.get(context);
             if (sparseArray == null) {
-                sparseArray = new SparseArray();
-                weakHashMap.put(context, sparseArray);
+                sparseArray = new SparseArray<>();
+                cacheByContext.put(context, sparseArray);
             }
             // Stores the configuration seen at inflation so a later lookup can tell whether the
             // entry still applies.
-            sparseArray.append(i, new CachedColorStates(
+            sparseArray.append(resId, new CachedColorStates(
                 colorStateList,
                 context.getResources().getConfiguration()
             ));
         }
     }
 
-    private static ColorStateList getCachedColorStateList(Context context, int i) {
+    private static ColorStateList getCachedColorStateList(Context context, int resId) {
         synchronized (lock) {
-            SparseArray sparseArray = (SparseArray) cacheByContext.get(context);
+            SparseArray<CachedColorStates> sparseArray = cacheByContext.get(context);
             if (sparseArray == null) {
                 return null;
             }
             if (sparseArray.size() > 0) {
-                CachedColorStates cachedColorStates = (CachedColorStates) sparseArray.get(i);
+                CachedColorStates cachedColorStates = sparseArray.get(resId);
                 if (cachedColorStates != null) {
                     Configuration configuration = context.getResources().getConfiguration();
                     // Only an equal configuration counts as a hit, so a rotation or locale change
@@ -68,72 +67,71 @@ public abstract class TintResources {
                         return cachedColorStates.colors;
                     }
                     // Stale entry from another configuration
-                    sparseArray.remove(i);
+                    sparseArray.remove(resId);
                 }
             }
             return null;
         }
     }
 
-    public static ColorStateList getColorStateList(Context context, int i) {
+    public static ColorStateList getColorStateList(Context context, int resId) {
         // From API 23 the framework resolves theme attributes itself, so the cache is skipped.
-        if (Build.VERSION.SDK_INT >= 23) {
-            return context.getColorStateList(i);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return context.getColorStateList(resId);
         }
-        ColorStateList cachedColorStateList = getCachedColorStateList(context, i);
+        ColorStateList cachedColorStateList = getCachedColorStateList(context, resId);
         if (cachedColorStateList != null) {
             return cachedColorStateList;
         }
         // Null means a plain color or a failed parse; both go to ContextCompat and are never
         // cached.
-        ColorStateList inflateColorStateList = inflateColorStateList(context, i);
-        if (inflateColorStateList != null) {
-            cacheColorStateList(context, i, inflateColorStateList);
-            return inflateColorStateList;
+        ColorStateList inflated = inflateColorStateList(context, resId);
+        if (inflated != null) {
+            cacheColorStateList(context, resId, inflated);
+            return inflated;
         }
-        return ContextCompat.getColorStateList(context, i);
+        return ContextCompat.getColorStateList(context, resId);
     }
 
-    public static Drawable getDrawable(Context context, int i) {
-        return ResourceManagerInternal.get().getDrawable(context, i);
+    public static Drawable getDrawable(Context context, int resId) {
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 
     private static TypedValue getTypedValue() {
-        ThreadLocal threadLocal = typedValueCache;
-        TypedValue typedValue = (TypedValue) threadLocal.get();
+        TypedValue typedValue = typedValueCache.get();
         if (typedValue != null) {
             return typedValue;
         }
-        TypedValue typedValue2 = new TypedValue();
-        threadLocal.set(typedValue2);
-        return typedValue2;
+        typedValue = new TypedValue();
+        typedValueCache.set(typedValue);
+        return typedValue;
     }
 
-    private static ColorStateList inflateColorStateList(Context context, int i) {
+    private static ColorStateList inflateColorStateList(Context context, int resId) {
         // Plain color values are not XML, so they are left to the framework.
-        if (isColorResource(context, i)) {
+        if (isColorResource(context, resId)) {
             return null;
         }
         Resources resources = context.getResources();
-        XmlResourceParser xml = resources.getXml(i);
+        XmlResourceParser xml = resources.getXml(resId);
         try {
             return ColorStateListInflaterCompat.createFromXml(resources, xml, context.getTheme());
-        } catch (Exception e10) {
-            Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e10);
+        } catch (Exception e) {
+            Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;
         } finally {
             xml.close();
         }
     }
 
-    private static boolean isColorResource(Context context, int i) {
+    private static boolean isColorResource(Context context, int resId) {
         Resources resources = context.getResources();
         TypedValue typedValue = getTypedValue();
         // resolveRefs is true, so a reference to another color reports the final value's type.
-        resources.getValue(i, typedValue, true);
-        int i10 = typedValue.type;
-        // Types 28..31 are plain color integers rather than XML resources
-        return i10 >= 28 && i10 <= 31;
+        resources.getValue(resId, typedValue, true);
+        int type = typedValue.type;
+        // The color integer types are plain colors rather than XML resources
+        return type >= TypedValue.TYPE_FIRST_COLOR_INT && type <= TypedValue.TYPE_LAST_COLOR_INT;
     }
 
     private static class CachedColorStates {
