@@ -45,22 +45,22 @@ public class CountdownTask extends TimerTask
 
         // Whole years are counted by stepping a copy forward, so leap years and month lengths are
         // handled by Calendar.
-        final Calendar c2 = (Calendar)epoch.clone();
+        final Calendar anniversary = (Calendar)epoch.clone();
 
         while (true) {
-            c2.add(Calendar.YEAR, 1);
-            if (c2.getTimeInMillis() <= now) {
+            anniversary.add(Calendar.YEAR, 1);
+            if (anniversary.getTimeInMillis() <= now) {
                 years++;
                 continue;
             }
             // decrement the year by one
-            c2.add(Calendar.YEAR, -1);
+            anniversary.add(Calendar.YEAR, -1);
             break;
         }
 
         // What remains is under one year, split below into days, hours, minutes and seconds; e.g.
         // 90061000 ms gives 1 day, 01:01:01.
-        delta -= c2.getTimeInMillis();
+        delta -= anniversary.getTimeInMillis();
 
         long days = delta / DateUtils.DAY_IN_MILLIS;
         delta %= DateUtils.DAY_IN_MILLIS;

@@ -100,15 +100,13 @@ public abstract class ImageShareUtils
 
     private static void saveAndShare(Context context, Bitmap resource)
     {
-        File file;
-
         String appDir = getPublicDir() + "/App10Kasim/Share/";
         File dir = new File(appDir);
         if (dir.mkdirs())
             DebugLog.log("setPhoto", "dir.mkdirs");
 
         // A millisecond timestamp keeps names unique, so the delete below only runs on a clash.
-        file = new File(dir, context.getResources().getString(R.string.app_name) + "_" + new Date().getTime() + ".jpg");
+        File file = new File(dir, context.getResources().getString(R.string.app_name) + "_" + new Date().getTime() + ".jpg");
         if (file.exists())
             if (file.delete())
                 DebugLog.log("setPhoto", "file.delete");
@@ -141,11 +139,11 @@ public abstract class ImageShareUtils
      */
     public static void setWallpaper(Context context, Bitmap resource)
     {
-        WallpaperManager instance = WallpaperManager.getInstance(context);
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
 
         try
         {
-            instance.setBitmap(resource);
+            wallpaperManager.setBitmap(resource);
             Toast.makeText(context, R.string.home_screen, Toast.LENGTH_SHORT).show();
             Toast.makeText(context, R.string.closed_ring, Toast.LENGTH_SHORT).show();
         }

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.app.Activity;
-import android.os.Build;
 import android.os.Build.VERSION;
 import android.os.Build.VERSION_CODES;
 import android.view.View;
@@ -100,7 +99,7 @@ public abstract class SystemBarUtils
 
             // This replaces the whole visibility mask, so flags set elsewhere, such as the light
             // navigation bar, are dropped.
-            if (sdk >= Build.VERSION_CODES.M)
+            if (sdk >= VERSION_CODES.M)
                 window.getDecorView().setSystemUiVisibility(lightIcons
                         ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                         : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
