@@ -71,7 +71,7 @@ public class SlideTest {
         assertNotSame(first, slide.getDrawable());
 
         Bitmap[] loaded = new Bitmap[1];
-        ImageShareUtils.loadBitmap("http://developer.example/onkasim/ata_wall_1.jpg?" + System.nanoTime(), (bmp, resized) -> loaded[0] = bmp);
+        ImageShareUtils.loadBitmap("http://developer.example/onkasim/ata_wall_1.jpg?" + System.nanoTime(), (bmp, success) -> loaded[0] = bmp);
         Screens.waitFor(() -> {
             System.gc();
             return loaded[0] != null;
